@@ -23,16 +23,9 @@ final class RpkUpdateReceiver  extends BroadcastReceiver{
      * コンストラクタ
      * 
      */
-    private RpkUpdateReceiver(RpkUpdater loader) {
+    RpkUpdateReceiver(RpkUpdater loader) {
         
         this.loader = loader;
-    }
-    
-    /**
-     * The byte argument is ignored; this overload only delegates to the private constructor.
-     */
-    RpkUpdateReceiver(RpkUpdater loader, byte unused) {
-        this(loader);
     }
     
     /**

@@ -36,7 +36,7 @@ final class RpkUpdater {
      */
     final Context context;
     final RpkUpdateHandler handler = new RpkUpdateHandler(this);
-    final RpkUpdateReceiver receiver = new RpkUpdateReceiver(this, (byte) 0);
+    final RpkUpdateReceiver receiver = new RpkUpdateReceiver(this);
     WaitDialog waitDialog;
     /**
      * 全アンインストールか（53の文言）
