@@ -62,7 +62,7 @@ final class RpkUpdateReceiver  extends BroadcastReceiver{
     }
     
     @Override
-    public final void onReceive(Context storeContext, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         
         LogUtil.debug("ApplicationsIntentReceiver:"+ intent);
         if (intent.getAction().equals("android.intent.action.ggee.ticketloader.update.1415")) {
