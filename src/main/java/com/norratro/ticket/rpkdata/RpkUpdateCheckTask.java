@@ -107,10 +107,9 @@ final class RpkUpdateCheckTask  implements Runnable {
         // アップデートの日付保存
         String date = "";
         try{
-            final Date dateObj = new Date();
             // Four-digit year, two-digit month and two-digit day, joined by slashes; if formatting
             // fails, an empty string is saved.
-            date = new SimpleDateFormat("yyyy/MM/dd").format(dateObj.getTime());
+            date = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
         }catch (Exception e) {
         }
         // The date is saved on every run, whether or not the check succeeded.
